@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the channel SDK (QuickSDK), whose sign-in, payment and channel services are not
+ * rebuilt here: it keeps what the game hands it, for the player or the channel's server to answer.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+	void onSuccess(UserInfo userInfo);
+
+	void onFailed(String code, String msg);
+
+	void onCancel();
+}
