@@ -19,7 +19,7 @@ public class Sdk {
 	 * Answers success through the init notifier when product code and key are both non-empty.
 	 */
 	public void init(Activity activity, String productCode, String productKey) {
-		if (productCode != null && !productCode.isEmpty() && productKey != null && !productKey.isEmpty()) {
+		if (!productCode.isEmpty() && !productKey.isEmpty()) {
 			QuickSDK.getInstance().initNotifier.onSuccess();
 		} else {
 			QuickSDK.getInstance().initNotifier.onFailed("-1", "product code or key missing");

@@ -25,10 +25,8 @@ public class Example {
 		PlatformSDK.init(activity);
 		PlatformSDK.initSDK(activity);
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		if (request != null) {
-			shadowOf(activity).grantPermissions(request.requestedPermissions);
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-		}
+		shadowOf(activity).grantPermissions(request.requestedPermissions);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
 		PlatformSDK.loginSDK(activity);
 		QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo(System.getProperty("account", "player"), System.getProperty("token", "")));
 		for (String func = LuaJavaBridge.popPlatformFunc(); !func.isEmpty(); func = LuaJavaBridge.popPlatformFunc()) {

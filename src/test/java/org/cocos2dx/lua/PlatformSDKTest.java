@@ -79,10 +79,6 @@ public class PlatformSDKTest {
 		return funcs;
 	}
 
-	private void answer(PermissionsRequest request, int... results) {
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-	}
-
 	private void login(String account) throws Exception {
 		shadowOf(activity).grantPermissions(PERMISSIONS);
 		PlatformSDK.initSDK(activity);
@@ -319,7 +315,7 @@ public class PlatformSDKTest {
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(7, request.requestCode);
 		assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
-		answer(request, DENIED);
+		activity.onRequestPermissionsResult(7, request.requestedPermissions, new int[]{DENIED});
 		assertEquals(Arrays.asList("onRefuseWrite|1"), sent());
 	}
 }
