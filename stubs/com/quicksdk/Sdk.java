@@ -6,6 +6,8 @@ package com.quicksdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Sdk {
 	private static Sdk instance = new Sdk();
@@ -16,14 +18,20 @@ public class Sdk {
 	}
 
 	/**
-	 * Answers success through the init notifier when product code and key are both non-empty.
+	 * Answers later on the main thread, as init does not finish within this call: success through
+	 * the init notifier when product code and key are both non-empty.
 	 */
-	public void init(Activity activity, String productCode, String productKey) {
-		if (!productCode.isEmpty() && !productKey.isEmpty()) {
-			QuickSDK.getInstance().initNotifier.onSuccess();
-		} else {
-			QuickSDK.getInstance().initNotifier.onFailed("-1", "product code or key missing");
-		}
+	public void init(Activity activity, final String productCode, final String productKey) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (!productCode.isEmpty() && !productKey.isEmpty()) {
+					QuickSDK.getInstance().initNotifier.onSuccess();
+				} else {
+					QuickSDK.getInstance().initNotifier.onFailed("-1", "product code or key missing");
+				}
+			}
+		});
 	}
 
 	/**

@@ -57,6 +57,10 @@ public class PlatformSDK {
 	private static String appName = null;
 	private static String mDeviceId = null;
 	private static boolean sdkInited = false;
+	/**
+	 * Set once the SDK reports init success; sdkInited is set when init is started.
+	 */
+	private static boolean sdkInitSuccess = false;
 	private static boolean needAutoLogin = false;
 	private static boolean isLogin = false;
 	/**
@@ -425,6 +429,7 @@ public class PlatformSDK {
 			public void onSuccess() {
 				// 初始化成功
 				Log.i(TAG, "初始化成功");
+				PlatformSDK.sdkInitSuccess = true;
 				if (PlatformSDK.needAutoLogin) {
 					PlatformSDK.needAutoLogin = false;
 					loginSDK(sActivity);
@@ -501,9 +506,9 @@ public class PlatformSDK {
 	public static void loginSDK(final Activity sActivity) {
 		if (sActivity == null) return;
 
-		// A login before init only records the request; the init success callback calls loginSDK
-		// again.
-		if (sdkInited == false) {
+		// A login before init succeeds only records the request; the init success callback calls
+		// loginSDK again.
+		if (sdkInitSuccess == false) {
 			PlatformSDK.needAutoLogin = true;
 			Log.i(TAG, "SDK未初始化完成，登录");
 			return;

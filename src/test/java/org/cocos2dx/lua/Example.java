@@ -2,6 +2,8 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
 
@@ -28,6 +30,7 @@ public class Example {
 		shadowOf(activity).grantPermissions(request.requestedPermissions);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
 		PlatformSDK.loginSDK(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 		QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo(System.getProperty("account", "player"), System.getProperty("token", "")));
 		for (String func = LuaJavaBridge.popPlatformFunc(); !func.isEmpty(); func = LuaJavaBridge.popPlatformFunc()) {
 			System.out.println(func);

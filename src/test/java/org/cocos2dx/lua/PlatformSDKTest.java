@@ -57,7 +57,7 @@ public class PlatformSDKTest {
 	/** The process starts anew: PlatformSDK, the bridge and the channel SDK hold nothing. */
 	@Before
 	public void start() {
-		Object[][] fields = {{"sdkInited", false}, {"needAutoLogin", false}, {"isLogin", false}, {"userId", ""},
+		Object[][] fields = {{"sdkInited", false}, {"sdkInitSuccess", false}, {"needAutoLogin", false}, {"isLogin", false}, {"userId", ""},
 				{"userToken", null}, {"realName", false}, {"realAge", 0}, {"channel", "0"},
 				{"PERMISSIONS", PERMISSIONS.clone()}, {"_orientation", 0}, {"needCheckCount", 0}};
 		for (Object[] field : fields) {
@@ -83,6 +83,7 @@ public class PlatformSDKTest {
 		shadowOf(activity).grantPermissions(PERMISSIONS);
 		PlatformSDK.initSDK(activity);
 		PlatformSDK.loginSDK(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 		QuickSDK.getInstance().getLoginNotifier().onSuccess(new UserInfo(account, "token-" + account));
 		sent();
 	}
@@ -148,6 +149,7 @@ public class PlatformSDKTest {
 
 		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{GRANTED, DENIED, GRANTED});
 		assertSame(request, shadowOf(activity).getLastRequestedPermission());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(QuickSDK.getInstance().getLoginNotifier() != null);
 	}
 
@@ -183,6 +185,8 @@ public class PlatformSDKTest {
 		shadowOf(activity).grantPermissions(PERMISSIONS);
 		PlatformSDK.initSDK(activity);
 		PlatformSDK.loginSDK(activity);
+		assertNull(QuickSDK.getInstance().getLoginNotifier());
+		shadowOf(Looper.getMainLooper()).idle();
 		QuickSDK.getInstance().getLoginNotifier().onFailed("1", "refused");
 		QuickSDK.getInstance().getLoginNotifier().onCancel();
 		assertEquals(Arrays.asList("onLogout|", "onLogout|"), sent());
