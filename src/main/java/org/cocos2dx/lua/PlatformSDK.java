@@ -219,10 +219,10 @@ public class PlatformSDK {
 					}
 					else if (activity != null && activity.getWindow() != null){
 						View decorView = activity.getWindow().getDecorView();
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
 							if (rootWindowInsets != null) {
-								if (Build.VERSION.SDK_INT >= 28) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 									DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
 									if (displayCutout != null) {
 										// Orientation 90 reads the right safe inset; any other
@@ -311,7 +311,7 @@ public class PlatformSDK {
 	 */
 	public static boolean hasNotchInScreen(Activity activity) {
 		boolean hasNotch = false;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			DisplayCutout displayCutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 			hasNotch = (displayCutout != null) ? true : false;
 		}
@@ -484,10 +484,10 @@ public class PlatformSDK {
 		// every missing piece gives false.
 		if (activity != null && activity.getWindow() != null){
 			View decorView = activity.getWindow().getDecorView();
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
 				if (rootWindowInsets != null) {
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
 						if (displayCutout != null) {
 							List<Rect> rects = displayCutout.getBoundingRects();
