@@ -198,7 +198,7 @@ public class PlatformSDK {
 	 */
 	public static int getNotchHeight(Activity activity) {
 		int notchHeight = 0;
-		String manufacturer = (Build.MANUFACTURER).toLowerCase();
+		String manufacturer = Build.MANUFACTURER.toLowerCase();
 		if (hasNotchInScreen(activity)) {
 			if (manufacturer.equalsIgnoreCase("xiaomi")) {
 				notchHeight = getSysStatusBarHeight(activity);
@@ -274,7 +274,7 @@ public class PlatformSDK {
 				ClassLoader cl = context.getClassLoader();
 				Class SystemProperties = cl.loadClass("android.os.SystemProperties");
 				Method getInt = SystemProperties.getMethod("getInt", String.class, int.class);
-				result = (Integer) getInt.invoke(SystemProperties, new String(propertyName), new Integer(0));
+				result = (Integer) getInt.invoke(SystemProperties, propertyName, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,7 +313,7 @@ public class PlatformSDK {
 		boolean hasNotch = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			DisplayCutout displayCutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
-			hasNotch = (displayCutout != null) ? true : false;
+			hasNotch = displayCutout != null;
 		}
 		else {
 			String manufacturer = Build.MANUFACTURER;
@@ -338,7 +338,7 @@ public class PlatformSDK {
 		try {
 			Class FtFeature = Class.forName("android.util.FtFeature");
 			Method method = FtFeature.getMethod("isFeatureSupport", Integer.TYPE);
-			ret = (boolean) method.invoke(FtFeature, new Object[] { Integer.valueOf(32) });
+			ret = (boolean) method.invoke(FtFeature, 32);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -352,7 +352,7 @@ public class PlatformSDK {
 			Method method = SystemProperties.getMethod("getInt", String.class, int.class);
 			// Only a property value of exactly 1 counts as a notch; the default 0 and reflection
 			// failures give false.
-			if ((Integer) method.invoke(SystemProperties, "ro.miui.notch", Integer.valueOf(0)) == 1) {
+			if ((Integer) method.invoke(SystemProperties, "ro.miui.notch", 0) == 1) {
 				ret = true;
 			}
 		} catch (Exception e) {
