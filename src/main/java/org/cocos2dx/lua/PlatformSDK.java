@@ -379,7 +379,7 @@ public class PlatformSDK {
 			PackageInfo pinfo = sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(), 0);
 			versionName = pinfo.versionName;
 			versionCode = pinfo.versionCode;
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 
 		appName = sActivity.getString(R.id.act_myuser_ava);
